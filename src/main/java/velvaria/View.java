@@ -1227,10 +1227,10 @@ public class View extends FrameView {
         // string counts as agreed.
         String agreed = (String) preferences.getProperty(KEY_AGREEMENT);
         if (agreed == null) {
-            JFrame mainframe = App.getApplication().getMainFrame();
+            JFrame mainframe = getFrame();
             AgreementView av = new AgreementView(mainframe);
             av.setLocationRelativeTo(mainframe);
-            App.getApplication().show(av);
+            av.setVisible(true);
         }
         // The key is written right after the dialog is shown, whatever the dialog does, and saved
         // at once. The agreement dialog therefore appears only on a run where the preferences have
