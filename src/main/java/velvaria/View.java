@@ -1573,17 +1573,19 @@ public class View extends FrameView {
         materialslider.setValue(Integer.parseInt(p.getProperty(KEY_MATERIAL)));
         slopeslider.setValue(Integer.parseInt(p.getProperty(KEY_SLOPEW)));
 
-        // The mode radios are set directly here, which fires no action event. batchSelected and
-        // singleModeSelected do not run, so the start button keeps its current label.
+        // The mode radios are set directly here, which fires no action event, so the start
+        // button's label is set as batchSelected and singleModeSelected set it.
         boolean b=p.getProperty(KEY_BATCHMODE).equals("1");
         batchmodebutton.setSelected(b);
         singlefilemodebutton.setSelected(!b);
+        if (b) batchSelected(null); else singleModeSelected(null);
 
-        // setSelected fires no action event, so the ticTacToeSelected and patternModeSelected
-        // Actions, and with them tttChanged, are not run by this line.
+        // setSelected fires no action event, so tttChanged is called here to enable the controls
+        // of the loaded placement mode.
         b=p.getProperty(KEY_PLACEMENTMODE).equals("1");
         tttmodebutton.setSelected(b);
         patternmodebutton.setSelected(!b);
+        tttChanged(b);
 
         // Codes match saveSettingsPressed: 1 concave, 2 linear, 3 convex. In a ButtonGroup,
         // setSelected(false) on the selected button is ignored, so only the one true call changes
