@@ -256,16 +256,15 @@ public class JobsTest {
         choose(v.savesettingsbutton1, set);
         assertEquals("Settings saved to " + set.getAbsolutePath() + "\n", log());
 
-        onEdt(() -> {
-            v.inputdirfield.setText("");
-            v.postfixfield.setText("");
+        Runnable defaults = () -> {
             v.elevationslider.setValue(30);
             v.lightingslider.setValue(330);
             v.convexbutton.doClick();
             v.patternmodebutton.doClick();
             v.nbutton.setSelected(false);
             v.batchmodebutton.doClick();
-        });
+        };
+        onEdt(() -> { v.inputdirfield.setText(""); v.postfixfield.setText(""); defaults.run(); });
         clearLog();
         choose(v.loadsettingsbutton, set);
         assertTrue(log().contains("Generating elevation map for " + wm.getAbsolutePath() + " ...\nDone\n"));
@@ -278,8 +277,7 @@ public class JobsTest {
         clearLog();
         choose(v.loadsettingsbutton, new File(dir, "missing.set"));
         assertTrue(log().startsWith("*** Error loading settings:\n"));
-        onEdt(() -> { v.convexbutton.doClick(); v.patternmodebutton.doClick(); v.nbutton.setSelected(false);
-            v.batchmodebutton.doClick(); v.elevationslider.setValue(30); v.lightingslider.setValue(330); });
+        onEdt(defaults);
     }
 
     @Test
