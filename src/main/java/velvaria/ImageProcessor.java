@@ -83,6 +83,12 @@ public class ImageProcessor {
                     pixels[i][j] = c;
                 }
             }
+        // With no solid pixel the box above stays inverted. It is made empty instead, so the map
+        // is the margin alone and stays flat.
+        if (maxx < minx) {
+            minx = maxx + 1;
+            miny = maxy + 1;
+        }
 
         // Adds 2 * MAXSLOPEWIDTH of margin. Example: a solid box 100 pixels wide gives mapw = 160,
         // and the box is copied in at offset 30.

@@ -1543,10 +1543,8 @@ public class View extends FrameView {
         File f=Utils.loadFile("Load watermark settings", "Settings files", "set");
         if (f==null)return;
         Properties p=new Properties();
-        try{
-            FileInputStream in=new FileInputStream(f);
+        try (FileInputStream in=new FileInputStream(f)){
             p.load(in);
-            in.close();
         }catch (Exception e){
             log("*** Error loading settings:");
             log(e.getMessage());
@@ -1667,10 +1665,8 @@ public class View extends FrameView {
         p.setProperty(KEY_TTTBUTTON+"8", sbutton.isSelected()?"1":"0");       
         p.setProperty(KEY_TTTBUTTON+"9", sebutton.isSelected()?"1":"0");
 
-        try{
-            FileOutputStream out=new FileOutputStream(f);
+        try (FileOutputStream out=new FileOutputStream(f)){
             p.store(out, "WM 3D settings");
-            out.close();
             log("Settings saved to "+f.getAbsolutePath());
         }catch(Exception e){
             log("*** Error saving settings:");
@@ -1837,7 +1833,7 @@ public class View extends FrameView {
      */
     public void logWithTime(String s){       
         Date now = new Date();
-        SimpleDateFormat sdf=new SimpleDateFormat("yyyy.MM.dd hh:mm:ss");
+        SimpleDateFormat sdf=new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
         sdf.setTimeZone(TimeZone.getDefault());
         String datestring=sdf.format(now);
         log(s+" (Time: "+datestring+")");

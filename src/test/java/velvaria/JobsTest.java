@@ -71,6 +71,12 @@ public class JobsTest {
     @Test
     public void loadWatermarkRebuildsTheMapThumbnailAndPreview() throws Exception {
         File dir = folder();
+        // A watermark with no solid pixel gives a flat map rather than failing.
+        File dark = write(image(100, 50, Color.GRAY, 0, 0), dir, "dark.png");
+        clearLog();
+        choose(v.loadwmbutton, dark);
+        assertEquals("Generating elevation map for " + dark.getAbsolutePath() + " ...\nDone\n", log());
+
         File wm = write(image(70, 40, null, 40, 20), dir, "wm.png");
         onEdt(() -> v.wmimagelabel.setIcon(null));
         BufferedImage before = render();
