@@ -184,8 +184,8 @@ public class View extends FrameView {
 
         watermarkpanel.setName("watermarkpanel");
 
-        loadwmbutton.setText(resourceMap.getString("loadwmbutton.text", new Object[0]));
-        loadwmbutton.setToolTipText(resourceMap.getString("loadwmbutton.toolTipText", new Object[0]));
+        loadwmbutton.setText(resourceMap.getString("loadwmbutton.text"));
+        loadwmbutton.setToolTipText(resourceMap.getString("loadwmbutton.toolTipText"));
         loadwmbutton.setName("loadwmbutton");
         loadwmbutton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -193,20 +193,20 @@ public class View extends FrameView {
             }
         });
 
-        jLabel4.setText(resourceMap.getString("jLabel4.text", new Object[0]));
+        jLabel4.setText(resourceMap.getString("jLabel4.text"));
         jLabel4.setName("jLabel4");
 
-        jLabel5.setText(resourceMap.getString("jLabel5.text", new Object[0]));
+        jLabel5.setText(resourceMap.getString("jLabel5.text"));
         jLabel5.setName("jLabel5");
 
-        jPanel1.setBorder(javax.swing.BorderFactory.createTitledBorder(resourceMap.getString("jPanel1.border.title", new Object[0])));
+        jPanel1.setBorder(javax.swing.BorderFactory.createTitledBorder(resourceMap.getString("jPanel1.border.title")));
         jPanel1.setName("jPanel1");
 
         // concave, linear and convex share slopecurvegroup, so exactly one is selected. Convex is
         // the default.
         slopecurvegroup.add(concavebutton);
         concavebutton.setIcon(resourceMap.getIcon("concavebutton.icon"));
-        concavebutton.setText(resourceMap.getString("concavebutton.text", new Object[0]));
+        concavebutton.setText(resourceMap.getString("concavebutton.text"));
         concavebutton.setName("concavebutton");
         concavebutton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -216,7 +216,7 @@ public class View extends FrameView {
 
         slopecurvegroup.add(linearbutton);
         linearbutton.setIcon(resourceMap.getIcon("linearbutton.icon"));
-        linearbutton.setText(resourceMap.getString("linearbutton.text", new Object[0]));
+        linearbutton.setText(resourceMap.getString("linearbutton.text"));
         linearbutton.setName("linearbutton");
         linearbutton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -227,7 +227,7 @@ public class View extends FrameView {
         slopecurvegroup.add(convexbutton);
         convexbutton.setIcon(resourceMap.getIcon("convexbutton.icon"));
         convexbutton.setSelected(true);
-        convexbutton.setText(resourceMap.getString("convexbutton.text", new Object[0]));
+        convexbutton.setText(resourceMap.getString("convexbutton.text"));
         convexbutton.setName("convexbutton");
         convexbutton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -261,7 +261,7 @@ public class View extends FrameView {
 
         wmimagelabel.setBackground(resourceMap.getColor("wmimagelabel.background"));
         wmimagelabel.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
-        wmimagelabel.setText(resourceMap.getString("wmimagelabel.text", new Object[0]));
+        wmimagelabel.setText(resourceMap.getString("wmimagelabel.text"));
         wmimagelabel.setName("wmimagelabel");
         wmimagelabel.setOpaque(true);
 
@@ -339,11 +339,11 @@ public class View extends FrameView {
                 .add(jPanel1, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .addContainerGap(229, Short.MAX_VALUE))
         );
-        tabpanel.addTab(resourceMap.getString("watermarkpanel.TabConstraints.tabTitle", new Object[0]), watermarkpanel);
+        tabpanel.addTab(resourceMap.getString("watermarkpanel.TabConstraints.tabTitle"), watermarkpanel);
 
         placementpanel.setName("placementpanel");
 
-        jLabel8.setText(resourceMap.getString("jLabel8.text", new Object[0]));
+        jLabel8.setText(resourceMap.getString("jLabel8.text"));
         jLabel8.setName("jLabel8");
 
         jPanel2.setBorder(javax.swing.BorderFactory.createEtchedBorder());
@@ -360,7 +360,7 @@ public class View extends FrameView {
         // once. The defaults are nw, c and se. They start disabled because pattern mode is the
         // initial placement mode.
         nwbutton.setSelected(true);
-        nwbutton.setText(resourceMap.getString("nwbutton.text", new Object[0]));
+        nwbutton.setText(resourceMap.getString("nwbutton.text"));
         nwbutton.setEnabled(false);
         nwbutton.setName("nwbutton");
         nwbutton.addActionListener(new java.awt.event.ActionListener() {
@@ -369,7 +369,7 @@ public class View extends FrameView {
             }
         });
 
-        nbutton.setText(resourceMap.getString("nbutton.text", new Object[0]));
+        nbutton.setText(resourceMap.getString("nbutton.text"));
         nbutton.setEnabled(false);
         nbutton.setName("nbutton");
         nbutton.addActionListener(new java.awt.event.ActionListener() {
@@ -378,7 +378,7 @@ public class View extends FrameView {
             }
         });
 
-        nebutton.setText(resourceMap.getString("nebutton.text", new Object[0]));
+        nebutton.setText(resourceMap.getString("nebutton.text"));
         nebutton.setEnabled(false);
         nebutton.setName("nebutton");
         nebutton.addActionListener(new java.awt.event.ActionListener() {
@@ -387,7 +387,7 @@ public class View extends FrameView {
             }
         });
 
-        ebutton.setText(resourceMap.getString("ebutton.text", new Object[0]));
+        ebutton.setText(resourceMap.getString("ebutton.text"));
         ebutton.setEnabled(false);
         ebutton.setName("ebutton");
         ebutton.addActionListener(new java.awt.event.ActionListener() {
@@ -397,7 +397,7 @@ public class View extends FrameView {
         });
 
         cbutton.setSelected(true);
-        cbutton.setText(resourceMap.getString("cbutton.text", new Object[0]));
+        cbutton.setText(resourceMap.getString("cbutton.text"));
         cbutton.setEnabled(false);
         cbutton.setName("cbutton");
         cbutton.addActionListener(new java.awt.event.ActionListener() {
@@ -406,7 +406,7 @@ public class View extends FrameView {
             }
         });
 
-        wbutton.setText(resourceMap.getString("wbutton.text", new Object[0]));
+        wbutton.setText(resourceMap.getString("wbutton.text"));
         wbutton.setEnabled(false);
         wbutton.setName("wbutton");
         wbutton.addActionListener(new java.awt.event.ActionListener() {
@@ -415,7 +415,7 @@ public class View extends FrameView {
             }
         });
 
-        swbutton.setText(resourceMap.getString("swbutton.text", new Object[0]));
+        swbutton.setText(resourceMap.getString("swbutton.text"));
         swbutton.setEnabled(false);
         swbutton.setName("swbutton");
         swbutton.addActionListener(new java.awt.event.ActionListener() {
@@ -424,7 +424,7 @@ public class View extends FrameView {
             }
         });
 
-        sbutton.setText(resourceMap.getString("sbutton.text", new Object[0]));
+        sbutton.setText(resourceMap.getString("sbutton.text"));
         sbutton.setEnabled(false);
         sbutton.setName("sbutton");
         sbutton.addActionListener(new java.awt.event.ActionListener() {
@@ -434,7 +434,7 @@ public class View extends FrameView {
         });
 
         sebutton.setSelected(true);
-        sebutton.setText(resourceMap.getString("sebutton.text", new Object[0]));
+        sebutton.setText(resourceMap.getString("sebutton.text"));
         sebutton.setEnabled(false);
         sebutton.setName("sebutton");
         sebutton.addActionListener(new java.awt.event.ActionListener() {
@@ -507,15 +507,15 @@ public class View extends FrameView {
         // Pattern mode is the default, which is why the position toggles above are created
         // disabled.
         patternmodebutton.setSelected(true);
-        patternmodebutton.setText(resourceMap.getString("patternmodebutton.text", new Object[0]));
-        patternmodebutton.setToolTipText(resourceMap.getString("patternmodebutton.toolTipText", new Object[0]));
+        patternmodebutton.setText(resourceMap.getString("patternmodebutton.text"));
+        patternmodebutton.setToolTipText(resourceMap.getString("patternmodebutton.toolTipText"));
         patternmodebutton.setName("patternmodebutton");
 
         // grid, horizontal row and vertical row share repeatpatterngroup, so exactly one is
         // selected. Horizontal row is the default.
         repeatpatterngroup.add(gridpatternbutton);
         gridpatternbutton.setIcon(resourceMap.getIcon("gridpatternbutton.icon"));
-        gridpatternbutton.setText(resourceMap.getString("gridpatternbutton.text", new Object[0]));
+        gridpatternbutton.setText(resourceMap.getString("gridpatternbutton.text"));
         gridpatternbutton.setHorizontalTextPosition(javax.swing.SwingConstants.LEADING);
         gridpatternbutton.setMargin(new java.awt.Insets(2, 2, 2, 2));
         gridpatternbutton.setName("gridpatternbutton");
@@ -530,8 +530,8 @@ public class View extends FrameView {
         repeatpatterngroup.add(hrowpatternbutton);
         hrowpatternbutton.setIcon(resourceMap.getIcon("hrowpatternbutton.icon"));
         hrowpatternbutton.setSelected(true);
-        hrowpatternbutton.setText(resourceMap.getString("hrowpatternbutton.text", new Object[0]));
-        hrowpatternbutton.setActionCommand(resourceMap.getString("hrowpatternbutton.actionCommand", new Object[0]));
+        hrowpatternbutton.setText(resourceMap.getString("hrowpatternbutton.text"));
+        hrowpatternbutton.setActionCommand(resourceMap.getString("hrowpatternbutton.actionCommand"));
         hrowpatternbutton.setHorizontalTextPosition(javax.swing.SwingConstants.LEADING);
         hrowpatternbutton.setMargin(new java.awt.Insets(2, 2, 2, 2));
         hrowpatternbutton.setName("hrowpatternbutton");
@@ -545,7 +545,7 @@ public class View extends FrameView {
 
         repeatpatterngroup.add(vrowpatternbutton);
         vrowpatternbutton.setIcon(resourceMap.getIcon("vrowpatternbutton.icon"));
-        vrowpatternbutton.setText(resourceMap.getString("vrowpatternbutton.text", new Object[0]));
+        vrowpatternbutton.setText(resourceMap.getString("vrowpatternbutton.text"));
         vrowpatternbutton.setHorizontalTextPosition(javax.swing.SwingConstants.LEADING);
         vrowpatternbutton.setMargin(new java.awt.Insets(2, 2, 2, 2));
         vrowpatternbutton.setName("vrowpatternbutton");
@@ -557,7 +557,7 @@ public class View extends FrameView {
             }
         });
 
-        jLabel12.setText(resourceMap.getString("jLabel12.text", new Object[0]));
+        jLabel12.setText(resourceMap.getString("jLabel12.text"));
         jLabel12.setName("jLabel12");
 
         // The pattern gaps range from 0 to 250 with a default of 25. hgap and vgap below share the
@@ -566,7 +566,7 @@ public class View extends FrameView {
         patternhgapslider.setMaximum(250);
         patternhgapslider.setPaintLabels(true);
         patternhgapslider.setPaintTicks(true);
-        patternhgapslider.setToolTipText(resourceMap.getString("patternhgapslider.toolTipText", new Object[0]));
+        patternhgapslider.setToolTipText(resourceMap.getString("patternhgapslider.toolTipText"));
         patternhgapslider.setValue(25);
         patternhgapslider.setName("patternhgapslider");
         patternhgapslider.addChangeListener(new javax.swing.event.ChangeListener() {
@@ -579,7 +579,7 @@ public class View extends FrameView {
         patternvgapslider.setMaximum(250);
         patternvgapslider.setPaintLabels(true);
         patternvgapslider.setPaintTicks(true);
-        patternvgapslider.setToolTipText(resourceMap.getString("patternvgapslider.toolTipText", new Object[0]));
+        patternvgapslider.setToolTipText(resourceMap.getString("patternvgapslider.toolTipText"));
         patternvgapslider.setValue(25);
         patternvgapslider.setName("patternvgapslider");
         patternvgapslider.addChangeListener(new javax.swing.event.ChangeListener() {
@@ -638,7 +638,7 @@ public class View extends FrameView {
         hgapslider.setMaximum(250);
         hgapslider.setPaintLabels(true);
         hgapslider.setPaintTicks(true);
-        hgapslider.setToolTipText(resourceMap.getString("hgapslider.toolTipText", new Object[0]));
+        hgapslider.setToolTipText(resourceMap.getString("hgapslider.toolTipText"));
         hgapslider.setValue(50);
         hgapslider.setName("hgapslider");
         hgapslider.addChangeListener(new javax.swing.event.ChangeListener() {
@@ -651,7 +651,7 @@ public class View extends FrameView {
         vgapslider.setMaximum(250);
         vgapslider.setPaintLabels(true);
         vgapslider.setPaintTicks(true);
-        vgapslider.setToolTipText(resourceMap.getString("vgapslider.toolTipText", new Object[0]));
+        vgapslider.setToolTipText(resourceMap.getString("vgapslider.toolTipText"));
         vgapslider.setValue(50);
         vgapslider.setName("vgapslider");
         vgapslider.addChangeListener(new javax.swing.event.ChangeListener() {
@@ -689,7 +689,7 @@ public class View extends FrameView {
                 .add(jPanel3, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .addContainerGap(45, Short.MAX_VALUE))
         );
-        tabpanel.addTab(resourceMap.getString("placementpanel.TabConstraints.tabTitle", new Object[0]), placementpanel);
+        tabpanel.addTab(resourceMap.getString("placementpanel.TabConstraints.tabTitle"), placementpanel);
 
         lightpanel.setName("lightpanel");
 
@@ -709,7 +709,7 @@ public class View extends FrameView {
             }
         });
 
-        jLabel9.setText(resourceMap.getString("jLabel9.text", new Object[0]));
+        jLabel9.setText(resourceMap.getString("jLabel9.text"));
         jLabel9.setName("jLabel9");
 
         // Sun height ranges from 0 to 90 with a default of 30.
@@ -740,13 +740,13 @@ public class View extends FrameView {
             }
         });
 
-        jLabel7.setText(resourceMap.getString("jLabel7.text", new Object[0]));
+        jLabel7.setText(resourceMap.getString("jLabel7.text"));
         jLabel7.setName("jLabel7");
 
-        jLabel6.setText(resourceMap.getString("jLabel6.text", new Object[0]));
+        jLabel6.setText(resourceMap.getString("jLabel6.text"));
         jLabel6.setName("jLabel6");
 
-        jLabel13.setText(resourceMap.getString("jLabel13.text", new Object[0]));
+        jLabel13.setText(resourceMap.getString("jLabel13.text"));
         jLabel13.setName("jLabel13");
 
         // Shine keeps the JSlider default range of 0 to 100 and starts at 100.
@@ -761,7 +761,7 @@ public class View extends FrameView {
             }
         });
 
-        jLabel14.setText(resourceMap.getString("jLabel14.text", new Object[0]));
+        jLabel14.setText(resourceMap.getString("jLabel14.text"));
         jLabel14.setName("jLabel14");
 
         materialslider.setMajorTickSpacing(25);
@@ -835,25 +835,25 @@ public class View extends FrameView {
                 .add(materialslider, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
         );
-        tabpanel.addTab(resourceMap.getString("lightpanel.TabConstraints.tabTitle", new Object[0]), lightpanel);
+        tabpanel.addTab(resourceMap.getString("lightpanel.TabConstraints.tabTitle"), lightpanel);
 
         gopanel.setName("gopanel");
 
-        jLabel3.setText(resourceMap.getString("jLabel3.text", new Object[0]));
+        jLabel3.setText(resourceMap.getString("jLabel3.text"));
         jLabel3.setName("jLabel3");
 
-        postfixfield.setText(resourceMap.getString("postfixfield.text", new Object[0]));
-        postfixfield.setToolTipText(resourceMap.getString("postfixfield.toolTipText", new Object[0]));
+        postfixfield.setText(resourceMap.getString("postfixfield.text"));
+        postfixfield.setToolTipText(resourceMap.getString("postfixfield.toolTipText"));
         postfixfield.setName("postfixfield");
 
-        jLabel10.setText(resourceMap.getString("jLabel10.text", new Object[0]));
+        jLabel10.setText(resourceMap.getString("jLabel10.text"));
         jLabel10.setName("jLabel10");
 
         jScrollPane3.setName("jScrollPane3");
 
         // With single selection, getSelectedIndex identifies the one file that is shown or saved.
         filelist.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
-        filelist.setToolTipText(resourceMap.getString("filelist.toolTipText", new Object[0]));
+        filelist.setToolTipText(resourceMap.getString("filelist.toolTipText"));
         filelist.setName("filelist");
         filelist.addListSelectionListener(new javax.swing.event.ListSelectionListener() {
             public void valueChanged(javax.swing.event.ListSelectionEvent evt) {
@@ -862,7 +862,7 @@ public class View extends FrameView {
         });
         jScrollPane3.setViewportView(filelist);
 
-        startbutton.setText(resourceMap.getString("startbutton.text", new Object[0]));
+        startbutton.setText(resourceMap.getString("startbutton.text"));
         // The button stays disabled until loadInputDir lists at least one image.
         startbutton.setEnabled(false);
         startbutton.setName("startbutton");
@@ -872,7 +872,7 @@ public class View extends FrameView {
             }
         });
 
-        clearlogbutton.setText(resourceMap.getString("clearlogbutton.text", new Object[0]));
+        clearlogbutton.setText(resourceMap.getString("clearlogbutton.text"));
         clearlogbutton.setName("clearlogbutton");
         clearlogbutton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -884,8 +884,8 @@ public class View extends FrameView {
         // button to SAVE CURRENT.
         batchgroup.add(batchmodebutton);
         batchmodebutton.setSelected(true);
-        batchmodebutton.setText(resourceMap.getString("batchmodebutton.text", new Object[0]));
-        batchmodebutton.setToolTipText(resourceMap.getString("batchmodebutton.toolTipText", new Object[0]));
+        batchmodebutton.setText(resourceMap.getString("batchmodebutton.text"));
+        batchmodebutton.setToolTipText(resourceMap.getString("batchmodebutton.toolTipText"));
         batchmodebutton.setName("batchmodebutton");
         batchmodebutton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -894,8 +894,8 @@ public class View extends FrameView {
         });
 
         batchgroup.add(singlefilemodebutton);
-        singlefilemodebutton.setText(resourceMap.getString("singlefilemodebutton.text", new Object[0]));
-        singlefilemodebutton.setToolTipText(resourceMap.getString("singlefilemodebutton.toolTipText", new Object[0]));
+        singlefilemodebutton.setText(resourceMap.getString("singlefilemodebutton.text"));
+        singlefilemodebutton.setToolTipText(resourceMap.getString("singlefilemodebutton.toolTipText"));
         singlefilemodebutton.setName("singlefilemodebutton");
         singlefilemodebutton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -955,12 +955,12 @@ public class View extends FrameView {
                 .add(clearlogbutton)
                 .addContainerGap())
         );
-        tabpanel.addTab(resourceMap.getString("gopanel.TabConstraints.tabTitle", new Object[0]), gopanel);
+        tabpanel.addTab(resourceMap.getString("gopanel.TabConstraints.tabTitle"), gopanel);
 
         miscspanel.setName("miscspanel");
 
-        loadsettingsbutton.setText(resourceMap.getString("loadsettingsbutton.text", new Object[0]));
-        loadsettingsbutton.setToolTipText(resourceMap.getString("loadsettingsbutton.toolTipText", new Object[0]));
+        loadsettingsbutton.setText(resourceMap.getString("loadsettingsbutton.text"));
+        loadsettingsbutton.setToolTipText(resourceMap.getString("loadsettingsbutton.toolTipText"));
         loadsettingsbutton.setName("loadsettingsbutton");
         loadsettingsbutton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -968,8 +968,8 @@ public class View extends FrameView {
             }
         });
 
-        savesettingsbutton1.setText(resourceMap.getString("savesettingsbutton1.text", new Object[0]));
-        savesettingsbutton1.setToolTipText(resourceMap.getString("savesettingsbutton1.toolTipText", new Object[0]));
+        savesettingsbutton1.setText(resourceMap.getString("savesettingsbutton1.text"));
+        savesettingsbutton1.setToolTipText(resourceMap.getString("savesettingsbutton1.toolTipText"));
         savesettingsbutton1.setName("savesettingsbutton1");
         savesettingsbutton1.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -977,13 +977,13 @@ public class View extends FrameView {
             }
         });
 
-        jPanel4.setBorder(javax.swing.BorderFactory.createTitledBorder(resourceMap.getString("jPanel4.border.title", new Object[0])));
+        jPanel4.setBorder(javax.swing.BorderFactory.createTitledBorder(resourceMap.getString("jPanel4.border.title")));
         jPanel4.setName("jPanel4");
 
-        wmarktitlelabel.setText(resourceMap.getString("wmarktitlelabel.text", new Object[0]));
+        wmarktitlelabel.setText(resourceMap.getString("wmarktitlelabel.text"));
         wmarktitlelabel.setName("wmarktitlelabel");
 
-        jLabel16.setText(resourceMap.getString("jLabel16.text", new Object[0]));
+        jLabel16.setText(resourceMap.getString("jLabel16.text"));
         jLabel16.setName("jLabel16");
 
         org.jdesktop.layout.GroupLayout jPanel4Layout = new org.jdesktop.layout.GroupLayout(jPanel4);
@@ -1006,7 +1006,7 @@ public class View extends FrameView {
                 .addContainerGap(org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
-        licensebutton.setText(resourceMap.getString("licensebutton.text", new Object[0]));
+        licensebutton.setText(resourceMap.getString("licensebutton.text"));
         licensebutton.setName("licensebutton");
         licensebutton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -1041,12 +1041,12 @@ public class View extends FrameView {
                 .add(licensebutton)
                 .addContainerGap(325, Short.MAX_VALUE))
         );
-        tabpanel.addTab(resourceMap.getString("miscspanel.TabConstraints.tabTitle", new Object[0]), miscspanel);
+        tabpanel.addTab(resourceMap.getString("miscspanel.TabConstraints.tabTitle"), miscspanel);
 
-        jLabel1.setText(resourceMap.getString("jLabel1.text", new Object[0]));
+        jLabel1.setText(resourceMap.getString("jLabel1.text"));
         jLabel1.setName("jLabel1");
 
-        inputdirfield.setToolTipText(resourceMap.getString("inputdirfield.toolTipText", new Object[0]));
+        inputdirfield.setToolTipText(resourceMap.getString("inputdirfield.toolTipText"));
         inputdirfield.setName("inputdirfield");
         inputdirfield.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -1054,7 +1054,7 @@ public class View extends FrameView {
             }
         });
 
-        browseinputbutton.setText(resourceMap.getString("browseinputbutton.text", new Object[0]));
+        browseinputbutton.setText(resourceMap.getString("browseinputbutton.text"));
         browseinputbutton.setName("browseinputbutton");
         browseinputbutton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -1062,14 +1062,14 @@ public class View extends FrameView {
             }
         });
 
-        jLabel2.setText(resourceMap.getString("jLabel2.text", new Object[0]));
+        jLabel2.setText(resourceMap.getString("jLabel2.text"));
         jLabel2.setName("jLabel2");
 
-        outputdirfield.setText(resourceMap.getString("outputdirfield.text", new Object[0]));
-        outputdirfield.setToolTipText(resourceMap.getString("outputdirfield.toolTipText", new Object[0]));
+        outputdirfield.setText(resourceMap.getString("outputdirfield.text"));
+        outputdirfield.setToolTipText(resourceMap.getString("outputdirfield.toolTipText"));
         outputdirfield.setName("outputdirfield");
 
-        browseoutputbutton.setText(resourceMap.getString("browseoutputbutton.text", new Object[0]));
+        browseoutputbutton.setText(resourceMap.getString("browseoutputbutton.text"));
         browseoutputbutton.setName("browseoutputbutton");
         browseoutputbutton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -1083,7 +1083,7 @@ public class View extends FrameView {
         imglabel.setBackground(resourceMap.getColor("imglabel.background"));
         imglabel.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         imglabel.setIcon(resourceMap.getIcon("imglabel.icon"));
-        imglabel.setText(resourceMap.getString("imglabel.text", new Object[0]));
+        imglabel.setText(resourceMap.getString("imglabel.text"));
         imglabel.setName("imglabel");
         imglabel.setOpaque(true);
         imgscrollpane.setViewportView(imglabel);
@@ -1096,7 +1096,7 @@ public class View extends FrameView {
         messagearea.setName("messagearea");
         jScrollPane2.setViewportView(messagearea);
 
-        jLabel11.setText(resourceMap.getString("jLabel11.text", new Object[0]));
+        jLabel11.setText(resourceMap.getString("jLabel11.text"));
         jLabel11.setName("jLabel11");
 
         // The order of these two entries is relied on by showScaled and stored as KEY_ZOOM. Fit
