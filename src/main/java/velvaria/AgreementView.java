@@ -42,7 +42,7 @@ public class AgreementView extends javax.swing.JDialog {
         jLabel1 = new JLabel();
 
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-        ResourceMap resourceMap = ((App)Application.getInstance(App.class)).getContext().getResourceMap(AgreementView.class);
+        ResourceMap resourceMap = Application.getInstance(App.class).getContext().getResourceMap(AgreementView.class);
         setTitle(resourceMap.getString("Form.title"/*NOI18N*/)); // NOI18N
         setAlwaysOnTop(true);
         setName("Form"/*NOI18N*/); // NOI18N

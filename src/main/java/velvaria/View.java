@@ -1225,7 +1225,7 @@ public class View extends FrameView {
 
         // Only the presence of the key matters here; its value is never compared, so any stored
         // string counts as agreed.
-        String agreed = (String) preferences.getProperty(KEY_AGREEMENT);
+        String agreed = preferences.getProperty(KEY_AGREEMENT);
         if (agreed == null) {
             JFrame mainframe = getFrame();
             AgreementView av = new AgreementView(mainframe);
@@ -1641,7 +1641,7 @@ public class View extends FrameView {
         p.setProperty(KEY_SLOPEW, ""+slopeslider.getValue());
         // wmpath is the last watermark file read successfully, or the initial "preview.png" if
         // none has been loaded. Loading settings later reads from this path.
-        p.setProperty(KEY_WATERMARK, ""+wmpath);
+        p.setProperty(KEY_WATERMARK, wmpath);
         p.setProperty(KEY_BATCHMODE, batchmodebutton.isSelected()?"1":"0");
         p.setProperty(KEY_PLACEMENTMODE, tttmodebutton.isSelected()?"1":"0");
         // "3" is the fallback: convex is saved whenever neither concave nor linear is selected.
