@@ -92,8 +92,8 @@ public class ImageProcessor {
 
         // Adds 2 * MAXSLOPEWIDTH of margin. Example: a solid box 100 pixels wide gives mapw = 160,
         // and the box is copied in at offset 30.
-        mapw = 60 + maxx - minx + 1;
-        maph = 60 + maxy - miny + 1;
+        mapw = 2*MAXSLOPEWIDTH + maxx - minx + 1;
+        maph = 2*MAXSLOPEWIDTH + maxy - miny + 1;
 
         wmdist = new double[mapw][maph];
         int[][] mappixels = new int[mapw][maph];
@@ -156,8 +156,8 @@ public class ImageProcessor {
         int elevation = parent.elevationslider.getValue();
         final int D1 = parent.slopeslider.getValue();
 
-        // 0 is LINEAR, the fallback when neither curve button is selected.
-        int mode = 0;
+        // LINEAR is the fallback when neither curve button is selected.
+        int mode = LINEAR;
         if (parent.concavebutton.isSelected()) {
             mode = CONCAVE;
         } else if (parent.convexbutton.isSelected()) {
@@ -244,8 +244,8 @@ public class ImageProcessor {
                 double dzy = wmz[i][j+1] - wmz[i][j-1];
                 // Normal from central differences. (2dzx, 2dzy, 4) points the same way as (dzx/2,
                 // dzy/2, 1).
-                double normx = 2 * (dzx);
-                double normy = 2 * (dzy);
+                double normx = 2 * dzx;
+                double normy = 2 * dzy;
                 double normz = 4;
                 norm = Math.sqrt(normx*normx + normy*normy + normz*normz);
                 normx /= norm;
@@ -411,8 +411,7 @@ public class ImageProcessor {
             for (int i=1; i<mapw-1; i++) {
                 int x = startx + i;
                 int y = starty + j;
-                if (x < 0 || x >= outw || y < 0 || y >= outh
-                )
+                if (x < 0 || x >= outw || y < 0 || y >= outh)
                     continue;
                 int outpixel = img.getRGB(x, y);
                 int r = (outpixel & 0xff0000) >> 16;
@@ -460,7 +459,6 @@ public class ImageProcessor {
         if (wmz != null && parent.filelist.getSelectedIndex() != -1) {
             runner = new RunnerThread();
             runner.start();
-            return;
         }
     }
 
