@@ -1179,7 +1179,7 @@ public class View extends FrameView {
         BufferedImage bimage=null;
         try {
             org.jdesktop.application.ResourceMap rmap=getResourceMap();
-            javax.swing.ImageIcon ii=rmap.getImageIcon(name);
+            ImageIcon ii=rmap.getImageIcon(name);
             Image img=ii.getImage();
             bimage=new BufferedImage(img.getWidth(null), img.getHeight(null),
                     BufferedImage.TYPE_INT_RGB);
@@ -1202,12 +1202,10 @@ public class View extends FrameView {
 
         wmarktitlelabel.setText("<html><b>WMark 3D</b><br>Version: "+version+"</html>");
         org.jdesktop.application.ResourceMap resourceMap=getResourceMap();
-        ImageIcon appicon=resourceMap.getImageIcon("application.icon");
-        Image iconimg=appicon.getImage();
-        getFrame().setIconImage(iconimg);
+        getFrame().setIconImage(resourceMap.getImageIcon("application.icon").getImage());
         // The slider covers a full turn in degrees, so both 0 and 360 are labelled N. The compass
         // labels replace the default numeric ones at the same positions.
-        java.util.Hashtable<Integer, JLabel> directions=new Hashtable<Integer, JLabel>();
+        Hashtable<Integer, JLabel> directions=new Hashtable<Integer, JLabel>();
         directions.put(0, new JLabel("N"));
         directions.put(90, new JLabel("E"));
         directions.put(180, new JLabel("S"));
@@ -1217,7 +1215,7 @@ public class View extends FrameView {
 
         // The material slider keeps the JSlider default range of 0 to 100. Only the two ends get
         // text labels.
-        java.util.Hashtable<Integer, JLabel> materials=new Hashtable<Integer, JLabel>();
+        Hashtable<Integer, JLabel> materials=new Hashtable<Integer, JLabel>();
         materials.put(0, new JLabel("matte"));
         materials.put(100, new JLabel("shiny"));
         materialslider.setLabelTable(materials);
@@ -1309,9 +1307,7 @@ public class View extends FrameView {
         // Only the thumbnail is scaled. The processor received the full-size watermark above,
         // before this line.
         BufferedImage scaledwm=atop.filter(wm, null);
-        wm=scaledwm;
-        ImageIcon img=new ImageIcon(wm);
-        wmimagelabel.setIcon(img);
+        wmimagelabel.setIcon(new ImageIcon(scaledwm));
         wmimagelabel.repaint();
         mainpanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         // Re-renders the preview, either the selected file or the default image, with the new
@@ -1555,8 +1551,7 @@ public class View extends FrameView {
         postfixfield.setText(p.getProperty(KEY_POSTFIX));
         // Every key written by saveSettingsPressed is expected to be present. Values are parsed
         // with no default, and each field is applied as soon as it is read.
-        int i=Integer.parseInt(p.getProperty(KEY_ZOOM));
-        zoomlist.setSelectedIndex(i);
+        zoomlist.setSelectedIndex(Integer.parseInt(p.getProperty(KEY_ZOOM)));
         // JSlider.setValue clamps to the slider's range and fires a non-adjusting change. Each of
         // these lines can rebuild a map and re-render the preview through its change listener.
         contrastslider.setValue(Integer.parseInt(p.getProperty(KEY_CONTRAST)));
@@ -1615,8 +1610,7 @@ public class View extends FrameView {
         // The watermark is loaded after all sliders are set, and the input directory is listed
         // last. This way the distance map and the first preview are built with the loaded
         // settings.
-        s=p.getProperty(KEY_WATERMARK);
-        loadWaterMark(s);
+        loadWaterMark(p.getProperty(KEY_WATERMARK));
         loadInputDir(inputdirfield.getText());
     }
 
