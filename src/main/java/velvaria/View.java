@@ -723,7 +723,7 @@ public class View extends FrameView {
         sunheightslider.setName("sunheightslider");
         sunheightslider.addChangeListener(new javax.swing.event.ChangeListener() {
             public void stateChanged(javax.swing.event.ChangeEvent evt) {
-                sunheightsliderangleChanged(evt);
+                sunHeightChanged(evt);
             }
         });
 
@@ -1330,10 +1330,10 @@ public class View extends FrameView {
         String []files=f.list();
         if (files==null)return;
         for (String file:files){
-            String _file=file.toLowerCase();
+            String lowername=file.toLowerCase();
             // The original spelling of the name is stored, not the lower-cased one, because it is
             // later joined with the directory to open the file.
-            if (_file.endsWith(".png")||_file.endsWith("jpg")) names.add(file);
+            if (lowername.endsWith(".png")||lowername.endsWith("jpg")) names.add(file);
         }
         filelist.setListData(names);
         // The start button is enabled only when at least one image is listed. An empty directory
@@ -1779,7 +1779,7 @@ public class View extends FrameView {
         startbutton.setText("SAVE CURRENT");
     }
 
-    private void sunheightsliderangleChanged(ChangeEvent evt) {
+    private void sunHeightChanged(ChangeEvent evt) {
         lightingChanged(evt);
     }
 
