@@ -43,9 +43,9 @@ public class AgreementView extends javax.swing.JDialog {
 
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         ResourceMap resourceMap = Application.getInstance(App.class).getContext().getResourceMap(AgreementView.class);
-        setTitle(resourceMap.getString("Form.title"/*NOI18N*/)); // NOI18N
+        setTitle(resourceMap.getString("Form.title")); // NOI18N
         setAlwaysOnTop(true);
-        setName("Form"/*NOI18N*/); // NOI18N
+        setName("Form"); // NOI18N
         setResizable(false);
         // A title-bar close goes through windowClosing below. That handler exits before
         // DISPOSE_ON_CLOSE would dispose the dialog.
@@ -55,37 +55,37 @@ public class AgreementView extends javax.swing.JDialog {
             }
         });
 
-        jScrollPane1.setName("jScrollPane1"/*NOI18N*/); // NOI18N
+        jScrollPane1.setName("jScrollPane1"); // NOI18N
 
         resultsarea.setColumns(20);
         // Read-only. The text comes from the resource map and the user can only scroll it.
         resultsarea.setEditable(false);
-        resultsarea.setFont(resourceMap.getFont("resultsarea.font"/*NOI18N*/)); // NOI18N
+        resultsarea.setFont(resourceMap.getFont("resultsarea.font")); // NOI18N
         resultsarea.setLineWrap(true);
         resultsarea.setRows(5);
-        resultsarea.setText(resourceMap.getString("resultsarea.text"/*NOI18N*/)); // NOI18N
+        resultsarea.setText(resourceMap.getString("resultsarea.text")); // NOI18N
         resultsarea.setWrapStyleWord(true);
-        resultsarea.setName("resultsarea"/*NOI18N*/); // NOI18N
+        resultsarea.setName("resultsarea"); // NOI18N
         jScrollPane1.setViewportView(resultsarea);
 
-        acceptbutton.setText(resourceMap.getString("acceptbutton.text"/*NOI18N*/)); // NOI18N
-        acceptbutton.setName("acceptbutton"/*NOI18N*/); // NOI18N
+        acceptbutton.setText(resourceMap.getString("acceptbutton.text")); // NOI18N
+        acceptbutton.setName("acceptbutton"); // NOI18N
         acceptbutton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 acceptPressed(evt);
             }
         });
 
-        nobutton.setText(resourceMap.getString("nobutton.text"/*NOI18N*/)); // NOI18N
-        nobutton.setName("nobutton"/*NOI18N*/); // NOI18N
+        nobutton.setText(resourceMap.getString("nobutton.text")); // NOI18N
+        nobutton.setName("nobutton"); // NOI18N
         nobutton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 noPressed(evt);
             }
         });
 
-        jLabel1.setText(resourceMap.getString("jLabel1.text"/*NOI18N*/)); // NOI18N
-        jLabel1.setName("jLabel1"/*NOI18N*/); // NOI18N
+        jLabel1.setText(resourceMap.getString("jLabel1.text")); // NOI18N
+        jLabel1.setName("jLabel1"); // NOI18N
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
